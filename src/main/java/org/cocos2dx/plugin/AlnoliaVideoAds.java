@@ -133,7 +133,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
         }
 
         String moduleData = getVideoDataJsonString(videoUrl, landingUrl, true);
-        videoAdData = VideoAdData.getVideoAdDataFromJSON(moduleData);
+        if (moduleData != null) videoAdData = VideoAdData.getVideoAdDataFromJSON(moduleData);
 
 
 
@@ -235,7 +235,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
             jsonObject.put("videoWatchTime", result.getVideoWatchedTime());
         } catch (JSONException e) {
         }
-        long videoWatchedTime = result.getVideoWatchedTime();
+        long videoWatchedTime = result.getVideoWatchedTime().isEmpty() ? 0 : Long.parseLong(result.getVideoWatchedTime());
         long adRewardTime = mAdapter.videoAdData.getAdRewardTime();
         boolean adRewardTimeCompleted = mAdapter.isAdRewardTimeCompleted(videoWatchedTime, adRewardTime);
         if (adRewardTimeCompleted) {

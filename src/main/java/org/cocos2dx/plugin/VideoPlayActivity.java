@@ -331,7 +331,7 @@ public class VideoPlayActivity extends Activity {
         videoViewCompleteResult.setVideoWatchStartTime(String.valueOf(videoStartWatchTime));
         videoViewCompleteResult.setVideoWatchEndTime(String.valueOf(videoEndWatchTime));
         videoViewCompleteResult.setVideoAdData(videoAdData);
-        videoViewCompleteResult.setVideoWatchedTime(String.valueOf(videoEndWatchTime));
+        videoViewCompleteResult.setVideoWatchedTime(String.valueOf(videoTotalWatchedTime));
 
         AlnoliaVideoAds.setResult(result, videoViewCompleteResult);
         finish();
