@@ -1,7 +1,12 @@
 package org.cocos2dx.cpp;
 
 import android.content.Intent;
+import android.graphics.Insets;
+import android.graphics.Rect;
+import android.view.DisplayCutout;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowInsets;
 
 import org.cocos2dx.host.NativeGame;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -14,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +51,25 @@ public class AppActivityLaunchTest {
         assertTrue(registered);
         // A launch without a data URL hands the game no deep link.
         assertEquals(0, NativeGame.calls().size());
+    }
+
+    @Test
+    public void cutoutGivesSafeAreaKeysReachGlViewAndBackIsIgnored() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        WindowInsets insets = new WindowInsets.Builder().setDisplayCutout(new DisplayCutout(
+                Insets.of(0, 40, 0, 10), null, new Rect(100, 0, 200, 40), null, null)).build();
+        activity.getWindow().getDecorView().dispatchApplyWindowInsets(insets);
+        assertEquals("setSafeArea(40, 10, 0, 0)", NativeGame.calls().get(0));
+
+        int[] keys = new int[1];
+        View glView = activity.getGLSurfaceView();
+        glView.setOnKeyListener((v, keyCode, event) -> ++keys[0] > 0);
+        glView.clearFocus();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(1, keys[0]);
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
     }
 
     private static boolean isInTree(View root, View view) {
