@@ -350,8 +350,8 @@ public class NotificationGenerator implements PluginListener {
             int notificationId;
             try {
                 // The summary is posted under the groupingId parsed as an int, e.g. "42" posts as
-                // id 42. A non-numeric groupingId posts nothing, and so does "-1", because -1
-                // doubles as the failure marker.
+                // id 42. A non-numeric groupingId posts no summary, and neither does "-1", because
+                // -1 doubles as the failure marker.
                 notificationId = Integer.parseInt(groupingId);
             } catch (Exception e) {
                 notificationId = -1;
@@ -361,10 +361,9 @@ public class NotificationGenerator implements PluginListener {
                 summaryNotification.addExtras(bundle);
                 notificationManager.notify(notificationId, summaryNotification.build());
             }
-        } else {
-            if (notification != null) {
-                notificationManager.notify(getNextAvailableGroupedNotificationId(groupingId), notification);
-            }
+        }
+        if (notification != null) {
+            notificationManager.notify(getNextAvailableGroupedNotificationId(groupingId), notification);
         }
     }
 
