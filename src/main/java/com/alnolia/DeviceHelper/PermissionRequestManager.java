@@ -3,14 +3,13 @@ package com.alnolia.DeviceHelper;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.util.SparseArray;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import org.cocos2dx.plugin.PluginListener;
 import org.cocos2dx.plugin.PluginWrapper;
-
-import android.util.SparseArray;
 
 /**
  * Asks Android for runtime permissions on the activity PluginWrapper holds. The answer comes back
