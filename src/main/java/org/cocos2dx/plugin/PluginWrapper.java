@@ -62,7 +62,6 @@ public class PluginWrapper {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            if (sMainThreadHandler == null) sMainThreadHandler = new Handler(Looper.getMainLooper());
             sMainThreadHandler.post(runnable);
         }
     }
