@@ -697,8 +697,9 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
         catch (Exception e) {}
         super.onActivityResult(requestCode, resultCode, data);
         FacebookWrapper.onAcitivityResult(requestCode, resultCode, data);
-        // Every non-OK result stops here, after the plugins and Facebook have seen it.
-        if(resultCode != RESULT_OK) return;
+        // A non-OK gallery or camera result stops here, after the plugins and Facebook have seen
+        // it; the crop and update cases handle their own.
+        if(resultCode != RESULT_OK && (requestCode == REQUEST_CODE_GALLERY || requestCode == REQUEST_CODE_TAKE_PICTURE)) return;
         switch(requestCode) {
             case REQUEST_CODE_GALLERY:
             try {

@@ -219,9 +219,9 @@ public class NotificationGenerator implements PluginListener {
         // If the launch activity is already on top, it receives this intent through onNewIntent;
         // otherwise activities above it are cleared.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 50 with flags 0 returns any existing matching PendingIntent, which keeps
-        // the extras it was first created with.
-        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, NOTIFICATION_ID, intent, 0));
+        // Request code 50 matches the earlier PendingIntent; FLAG_UPDATE_CURRENT gives it this
+        // notification's extras.
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         return notificationBuilder;
     }
@@ -307,10 +307,9 @@ public class NotificationGenerator implements PluginListener {
         Intent intent = new Intent(NOTIFICATION_DELETED_ACTION);
         intent.putExtra(NOTIFICATIONID, groupingId);
 
-        // PendingIntents are matched by request code and intent filter, not by extras. Every group
-        // uses request code 0 and the same action, so FLAG_CANCEL_CURRENT makes a new one that
-        // carries this groupingId.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // PendingIntents are matched by request code and intent filter, not by extras. Each group
+        // has a request code of its own, so FLAG_CANCEL_CURRENT replaces only this group's intent.
+        return PendingIntent.getBroadcast(context, groupingId.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     private static NotificationCompat.Style getUpdatedStyle(String message, NotificationCompat.Builder builder) {
@@ -451,7 +450,7 @@ public class NotificationGenerator implements PluginListener {
         intent.putExtra("otrack", data.getPayload());
         intent.putExtra("otime", System.currentTimeMillis());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 0));
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         if(data.getPriority() != null){
             try{

@@ -128,6 +128,18 @@ public class AvatarTest {
     }
 
     @Test
+    public void cropThatCannotWriteIsCancelledAndReportsEmptyPath() {
+        AppActivity activity = start(true);
+        activity.testCall();
+        // A folder where the photo should be: CropImage can't write its crop there.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg").mkdirs());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, null);
+        crop(activity);
+        assertEquals(Collections.singletonList("ImagePathRcv()"), NativeGame.calls());
+    }
+
+    @Test
     public void internalProviderOpensFilesTempPhotoForWriting() throws Exception {
         start(false);
         File temp = new File(RuntimeEnvironment.getApplication().getFilesDir(), "temp_photo.jpg");

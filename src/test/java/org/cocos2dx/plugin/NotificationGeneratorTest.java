@@ -8,11 +8,15 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.host.NativeGame;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,13 +70,30 @@ public class NotificationGeneratorTest {
         assertEquals("first", text(child));
         assertEquals(summary.getGroup(), child.getGroup());
 
-        // A later message reuses the group's summary; once the group is dismissed it starts anew.
+        // A later message reuses the group's summary; once the group is dismissed it starts anew,
+        // even after a newer group was made.
         NotificationGenerator.generateNotification(app, data("second", "7", null));
+        NotificationGenerator.generateNotification(app, data("other", "12", null));
         assertEquals("first", text(notifications.getNotification(7)));
         notifications.getNotification(7).deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationGenerator.generateNotification(app, data("third", "7", null));
         assertEquals("third", text(notifications.getNotification(7)));
+    }
+
+    @Test
+    public void tapOnSecondPushReportsItsOwnOtrack() throws Exception {
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+        NativeGame.clear();
+        for (String otrack : new String[]{"trk-902", "trk-903"}) {
+            NotificationData push = data(otrack, null, null);
+            push.setPayload(otrack);
+            NotificationGenerator.generateNotification(app, push);
+        }
+        notifications.getNotification(50).contentIntent.send();
+        game.newIntent(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, NativeGame.calls().size());
+        assertTrue(NativeGame.calls().get(0), NativeGame.calls().get(0).startsWith("sendPushDetailsToSer(trk-903, "));
     }
 
     @Test
