@@ -192,6 +192,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
 
     private String getVideoDataJsonString(String videoUrl, String landingUrl, boolean showTimer) {
         JSONObject jsonObject = null;
+        if (videoUrl == null) return null;
         try {
             jsonObject = new JSONObject(videoUrl);
             jsonObject.put(VideoAdData.LANDING_URL, landingUrl);
@@ -210,6 +211,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
     static void setResult(int retCode, String message) {
         VideoViewCompleteResult result = new VideoViewCompleteResult();
         result.setMessage(message);
+        result.setVideoAdData(mAdapter.videoAdData);
         setResult(retCode, result);
     }
 
@@ -245,12 +247,12 @@ public class AlnoliaVideoAds implements InterfaceAds {
         String msg = jsonObject.toString();
         switch (retCode) {
             case VideoAdData.VIDEO_COMPLETED_SUCCESS:
-                if (!mAdapter.videoAdData.getLandingUrl().isEmpty()) {
-                    //if landing url available show landing page
+                if (!mAdapter.videoAdData.getWebViewData().isEmpty()) {
+                    //if the landing page's html was fetched show landing page
                     mAdapter.showLandingPage(msg);
                 } else {
 
-                    //Close video view if landing url is not available
+                    //Close video view if the landing page is not available
                     AdsWrapper.onAdsResult(mAdapter, 9, msg);
                     if (!mAdapter.videoAdData.getNotifyUrl().isEmpty()) {
                         //Notify server if notify url is available
@@ -296,8 +298,8 @@ public class AlnoliaVideoAds implements InterfaceAds {
             @Override
             public void serverNotifyResult(boolean success) {
                 if(!success){
-                    //failed, store last response
-                    storeResponse(notifyParams);
+                    //failed, store last result to resend on the next start
+                    storeResponse(result.getJsonString());
                 } else {
                     //remove last stored response
                     storeResponse("");
@@ -319,7 +321,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
         String jsonObject = result.getJsonString();
         VideoAdData videoData = result.getVideoAdData();
         String url = videoData.getNotifyUrl();
-        String finalUrl = String.format("%s?" + PARAM_NOTIFY_DATA + "=%s&" + PACKAGE_NAME + "=%s", Uri.encode(url), Uri.encode(jsonObject), Uri.encode(Helper.getApplicationPackageName(mContext)));
+        String finalUrl = String.format("%s?" + PARAM_NOTIFY_DATA + "=%s&" + PACKAGE_NAME + "=%s", url, Uri.encode(jsonObject), Uri.encode(Helper.getApplicationPackageName(mContext)));
 
         //generate md5 hash and create signature.
         String signature = Helper.calculateMD5Hash(finalUrl);

@@ -14,6 +14,7 @@ public class VideoAdData {
     static final String AD_SKIP_TIME = "ad_skip_time";
     static final String AD_REWARD_TIME = "ad_reward_time";
     static final String SHOW_TIMER_ON_AD = "show_timer_on_ad";
+    static final String NOTIFY_URL = "notify_url";
     private static final String MP4_EXTENSION = ".mp4";
     private static final String HLS_EXTENSION = ".m3u8";
     private static final String MPEG_DASH_EXTENSION = ".mpd";
@@ -123,6 +124,7 @@ public class VideoAdData {
             jsonObject.put(IS_AD_SKIPPABLE, isAdSkippable);
             jsonObject.put(AD_SKIP_TIME, adSkipTime);
             jsonObject.put(AD_REWARD_TIME, adRewardTime);
+            jsonObject.put(NOTIFY_URL, notifyUrl);
         } catch (JSONException e) {
         }
         return jsonObject.toString();
@@ -147,6 +149,9 @@ public class VideoAdData {
             }
             if (jsonObject.has(AD_REWARD_TIME)) {
                 videoAdData.setAdRewardTime(jsonObject.getString(AD_REWARD_TIME));
+            }
+            if (jsonObject.has(NOTIFY_URL)) {
+                videoAdData.setNotifyUrl(jsonObject.getString(NOTIFY_URL));
             }
             if (jsonObject.has(SHOW_TIMER_ON_AD)) {
                 videoAdData.setShowTimerOnAd(jsonObject.getBoolean(SHOW_TIMER_ON_AD));
