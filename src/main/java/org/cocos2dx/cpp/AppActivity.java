@@ -199,10 +199,12 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
 
         // From API 33 a receiver must declare whether it is exported. It is registered as not
         // exported, which still receives the package-scoped broadcasts built in showNotification.
+        // Below 33 a registered receiver is always exported, so it takes only broadcasts from
+        // holders of this app's signature permission, which the notifications' PendingIntents are.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver_, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver_, filter);
+            registerReceiver(receiver_, filter, getPackageName() + ".permission.NOTIFICATION_ACTION", null);
         }
         Intent intent = getIntent();
         Helper.ParseIntent(intent);
@@ -404,6 +406,7 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
     @Override
     protected void onDestroy(){
         PluginWrapper.onDestroy();
+        unregisterReceiver(receiver_);
         super.onDestroy();
     }
 
@@ -698,15 +701,17 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
         super.onActivityResult(requestCode, resultCode, data);
         FacebookWrapper.onAcitivityResult(requestCode, resultCode, data);
         // A non-OK gallery or camera result stops here, after the plugins and Facebook have seen
-        // it; the crop and update cases handle their own.
-        if(resultCode != RESULT_OK && (requestCode == REQUEST_CODE_GALLERY || requestCode == REQUEST_CODE_TAKE_PICTURE)) return;
+        // it, and the game hears an empty path; the crop and update cases handle their own.
+        if(resultCode != RESULT_OK && (requestCode == REQUEST_CODE_GALLERY || requestCode == REQUEST_CODE_TAKE_PICTURE)) {
+            onGuestImageProcessed("");
+            return;
+        }
         switch(requestCode) {
             case REQUEST_CODE_GALLERY:
-            try {
-                // The picked image is copied into mFileTemp, so cropping always starts from the
-                // same file the camera flow writes.
-                InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+            // The picked image is copied into mFileTemp, so cropping always starts from the
+            // same file the camera flow writes. Both streams are closed if the copy fails.
+            try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                 FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
                 copyStream(inputStream, fileOutputStream);
                 fileOutputStream.close();
                 inputStream.close();
@@ -748,7 +753,6 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
                 break;
             default:
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -799,8 +803,7 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
         else imageFile = new File(this.getFilesDir(),"temp_phototpc.jpg");
         Log.e("LOGINFILE", "new file size is " + Integer.parseInt(String.valueOf(stream.size())));
 
-        try {
-            FileOutputStream fos = new FileOutputStream(imageFile);
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             stream.writeTo(fos);
             fos.close();
             ImagePathRcv(imageFile.getPath());
@@ -903,11 +906,12 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
         builder.setSmallIcon(R.drawable.noti_icon);
         builder.setAutoCancel(true);
         Intent nextIntent1 = new Intent(this, AppActivity.class);
+        // The marker goes on before the PendingIntent copies the intent.
+        nextIntent1.putExtra("AK_LOTTERY_NOTIF","aklotnotif");
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntentWithParentStack(nextIntent1);
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(
                 0, PendingIntent.FLAG_UPDATE_CURRENT);
-        nextIntent1.putExtra("AK_LOTTERY_NOTIF","aklotnotif");
         builder.setContentIntent(pendingIntent);
         if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.O){
             NotificationManager mNotificationManager =
@@ -1316,6 +1320,8 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
                         .getAssets().openFd(path);
                 soundId = Cocos2dxHelper.sCocos2dSound.mSoundPool
                         .load(assetFileDescritor, 0);
+                // SoundPool keeps its own copy of the descriptor.
+                assetFileDescritor.close();
             }
         } catch (Exception e) {
             Log.e("AppActivity", "error: " + e.getMessage(), e);
@@ -1476,10 +1482,12 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
     private void LoadNextNumberSound()
     {
         while(numberSound_.size()>0) {
-            final PreloadSound sound = numberSound_.get(0);
-            // Removal from the queue locks on the activity.
+            final PreloadSound sound;
+            // The head is read and removed under the activity lock, so two callers never take the
+            // same sound.
             synchronized(mainActivity) {
-                numberSound_.remove(0);
+                if(numberSound_.isEmpty()) break;
+                sound = numberSound_.remove(0);
             }
 
             // Returns -1 when the load cannot start.

@@ -117,6 +117,18 @@ public class AvatarTest {
     }
 
     @Test
+    public void cancelledCameraOrGalleryReportsEmptyPath() {
+        AppActivity activity = start(true);
+        activity.testCall();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        activity.openGallery();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("ImagePathRcv()", "ImagePathRcv()"), NativeGame.calls());
+    }
+
+    @Test
     public void cropWithoutPathReportsNothing() {
         AppActivity activity = start(true);
         activity.testCall();
