@@ -83,8 +83,8 @@ public class AdDfp implements InterfaceAds  {
 
                     mRectangleAds = new RectangleAds(AdDfp.this, context, rectangleAdUnitId);
 
-                    // setType(1) comes last. If any key is missing or has the wrong type, filling
-                    // stops, type stays 0 and showAd sizes the view as a banner.
+                    // setType(1) comes last. If any key is missing or has the wrong type, the ad
+                    // is not shown and the game gets result 6 for kind 1.
                     try {
                         mRectangleAds.data.setRequestWidth(jsonFinal.getInt("Param1")) ;
                         mRectangleAds.data.setRequestHeigth(jsonFinal.getInt("Param2")) ;
@@ -99,6 +99,9 @@ public class AdDfp implements InterfaceAds  {
                     } catch (JSONException e) {
                         Log.d(TAG,"JSONException exception");
                         e.printStackTrace();
+                        AdsWrapper.onAlnoliaAdsResult(AdDfp.this, 1, 6,
+                                rectangleAdUnitId, "Invalid Ad Data");
+                        return;
                     }
 
                     mRectangleAds.showAd();

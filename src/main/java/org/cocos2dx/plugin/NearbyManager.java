@@ -101,8 +101,9 @@ public class NearbyManager implements InterfaceNearby
 			@Override
 			public void run() {
 
-				// Only the latest message is kept. Publishing again without stopPublish leaves the
-				// earlier one out of reach of unpublish.
+				// Only the latest message is kept, so a message still published is unpublished
+				// first; stopPublish then stops all that this plugin publishes.
+				if (m_message != null) Nearby.getMessagesClient(getActivity()).unpublish(m_message);
 				m_message = msg;
 				PublishOptions.Builder builder = new PublishOptions.Builder().setStrategy(PUB_SUB_STRATEGY);
 

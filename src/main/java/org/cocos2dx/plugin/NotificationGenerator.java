@@ -489,17 +489,22 @@ public class NotificationGenerator implements PluginListener {
         @Override
         protected Bitmap doInBackground(String... urls) {
             Bitmap image = null;
+            HttpURLConnection connection = null;
             try{
                 // Only the first URL is used. A null or malformed URL, or a failed connection, is
                 // logged and yields a null bitmap.
                 URL url = new URL(urls[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 image = BitmapFactory.decodeStream(input);
+                input.close();
             }catch(Exception e){
                 e.printStackTrace();
+            }finally{
+                // Also releases the stream when reading it failed.
+                if(connection != null) connection.disconnect();
             }
             return image;
         }
@@ -574,9 +579,14 @@ public class NotificationGenerator implements PluginListener {
             } catch(Exception e){
                 e.printStackTrace();
             }
+            // Falls back to the package's launcher activity; with none, cls stays null.
             if(cls == null){
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                cls = intent.getClass();
+                try {
+                    cls = Class.forName(intent.getComponent().getClassName());
+                } catch(Exception e){
+                    e.printStackTrace();
+                }
             }
         }
         return cls;

@@ -63,7 +63,7 @@ public class ShareVia implements InterfaceShare, PluginListener {
             ((Activity)context).startActivityForResult(customIntent, shareChooser);
         }
         catch (Exception e){
-
+            ShareWrapper.onShareResult(this, 1, "Share error");
         }
     }
 
@@ -82,7 +82,7 @@ public class ShareVia implements InterfaceShare, PluginListener {
             ((Activity)context).startActivityForResult(customIntent, shareChooser);
         }
         catch (Exception e){
-
+            ShareWrapper.onShareResult(this, 1, "Share error");
         }
     }
 
@@ -149,7 +149,7 @@ public class ShareVia implements InterfaceShare, PluginListener {
 
         }
         catch (Exception e){
-
+            ShareWrapper.onShareResult(this, 1, "Share error");
         }
     }
 
@@ -233,8 +233,8 @@ public class ShareVia implements InterfaceShare, PluginListener {
                     mInt.setPackage(packageName);
                     mInt.setClassName(packageName, activityName);
 
-                    mInt.setData(Uri.parse("mailto:"));
-                    mInt.setType("text/plain");
+                    // setType alone would clear the mailto data.
+                    mInt.setDataAndType(Uri.parse("mailto:"), "text/plain");
 
                     // Add data to the intent, the receiving app will decide what to do with it.
                     mInt.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -256,6 +256,8 @@ public class ShareVia implements InterfaceShare, PluginListener {
                 }
             }
 
+            // None of the named apps is installed: the caller reports the failure.
+            if (targetedShareIntents.isEmpty()) throw new ActivityNotFoundException("No app to share with");
             Intent lastItem = targetedShareIntents.remove(targetedShareIntents.size() - 1);
             chooserIntent = Intent.createChooser(lastItem, SHARE_TITLE);
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
@@ -297,7 +299,7 @@ public class ShareVia implements InterfaceShare, PluginListener {
      * @param applicationNames
      */
     public void fillOnlyTextSharingApps(String applicationNames){
-        String[] appNameList = applicationNames.toLowerCase(Locale.ENGLISH).split(",");
+        String[] appNameList = applicationNames.toLowerCase(Locale.ENGLISH).trim().split("\\s*,\\s*");
         onlyTextApps = Arrays.asList(appNameList);
     }
 

@@ -28,7 +28,8 @@ public class VideoAdData {
     private boolean showTimer = false;
     private int adSkipTime = 3600;
     private int adRewardTime = 3600;
-    private VideoType videoType_;
+    // NONE until a video url is set, so data without one is reported as unplayable.
+    private VideoType videoType_ = VideoType.NONE;
 
     public static final int VIDEO_COMPLETED_SUCCESS = 1;
     public static final int VIDEO_SKIPPED = 2;
@@ -164,11 +165,13 @@ public class VideoAdData {
     }
 
     private void computeVideoType() {
-        if(videoUrl.endsWith(HLS_EXTENSION)){
+        // The extension is read before any query or fragment, e.g. "ad.mp4?sig=1" is MP4.
+        String path = videoUrl.replaceFirst("[?#].*", "");
+        if(path.endsWith(HLS_EXTENSION)){
             videoType_ = VideoType.HLS;
-        }else if (videoUrl.endsWith(MPEG_DASH_EXTENSION)){
+        }else if (path.endsWith(MPEG_DASH_EXTENSION)){
             videoType_= VideoType.DASH;
-        }else if(videoUrl.endsWith(MP4_EXTENSION)){
+        }else if(path.endsWith(MP4_EXTENSION)){
             videoType_ = VideoType.MP4;
         }else {
             videoType_ = VideoType.NONE;

@@ -33,7 +33,7 @@ import org.cocos2dx.libOctroVideoAds.R;
 /**
  * Full-screen activity that plays one video ad from the "video_data" intent extra, reports the
  * outcome through AlnoliaVideoAds.setResult and then finishes. Result codes used here: 1 played to
- * the end, 2 skipped, 3 ad data could not be parsed.
+ * the end, 2 skipped, 3 ad data could not be parsed or its video type is not known.
  */
 public class VideoPlayActivity extends Activity {
 
@@ -152,6 +152,11 @@ public class VideoPlayActivity extends Activity {
         Log.d(TAG, "Starting");
 
         MediaSource videoSource = buildMediaSource();
+        // A url of no known type has no source to play: it is reported like bad ad data.
+        if (videoSource == null) {
+            setVideoResult(3,"Video Data error");
+            return;
+        }
 
         // The seek comes before prepare, and prepare below does not reset the position, so loading
         // starts at the restored spot.

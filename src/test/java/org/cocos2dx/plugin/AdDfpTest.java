@@ -34,7 +34,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -115,7 +114,7 @@ public class AdDfpTest {
     }
 
     @Test
-    public void rectangleTakesItsSizesAndMissingKeysLeaveABanner() throws Exception {
+    public void rectangleTakesItsSizesAndMissingKeysAreReported() throws Exception {
         dfp.setrectangleAdUnitId("/1/rect");
         dfp.showRectangleAd(new JSONObject("{Param1:300,Param2:250,Param3:600,Param4:500,Param5:{},Param6:3,Param7:1,Param8:2}"));
         PublisherAdView first = dfp.mRectangleAds.adView;
@@ -124,13 +123,11 @@ public class AdDfpTest {
         assertEquals(List.of(600, 500, Gravity.TOP | Gravity.RIGHT, 1, 2),
                 List.of(lp.width, lp.height, lp.gravity, lp.leftMargin, lp.topMargin));
 
-        // Param2 is missing: the type stays 0 and the new view replaces the old one as a banner.
+        // Param2 is missing: the old view is removed, no new one is shown and the game is told.
         dfp.showRectangleAd(new JSONObject("{Param1:300}"));
-        PublisherAdView second = dfp.mRectangleAds.adView;
-        lp = (FrameLayout.LayoutParams) second.getLayoutParams();
         assertNull(first.getParent());
-        assertEquals(AdSize.BANNER, second.getAdSize());
-        assertEquals(List.of(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER), List.of(lp.width, lp.height, lp.gravity));
+        assertNull(dfp.mRectangleAds.adView);
+        assertEquals(List.of(result(1, 6, "/1/rect", "Invalid Ad Data")), NativeGame.calls());
     }
 
     @Test

@@ -193,6 +193,25 @@ public class AlnoliaVideoAdsTest {
     }
 
     @Test
+    public void adWithoutAUrlOfKnownTypeGives6AndAQueryKeepsTheType() throws Exception {
+        String signed = VIDEO + "?sig=1";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(signed), new ShadowMediaPlayer.MediaInfo(20000, 100));
+        for (String url : new String[]{null, "http://127.0.0.1/ad.avi", signed}) {
+            NativeGame.clear();
+            JSONObject video = new JSONObject().put("ad_reward_time", "30");
+            if (url != null) video.put("video_url", url);
+            ads.showAd(new JSONObject().put("Param1", video.toString()).put("Param2", "user7"));
+            VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class,
+                    shadowOf(game).getNextStartedActivity()).setup().get();
+            idle(Duration.ofSeconds(21));
+            assertTrue(player.isFinishing());
+            String result = url == signed ? "9, {\"message\":\"Success\"" : "6, {\"message\":\"Video Data error\"";
+            assertEquals(1, NativeGame.calls().size());
+            assertTrue(NativeGame.calls().get(0), NativeGame.calls().get(0).startsWith(GAME + result));
+        }
+    }
+
+    @Test
     public void param1NotJsonOrMissingGives6() throws Exception {
         ads.showAd(new JSONObject().put("Param1", "not json").put("Param2", "user7"));
         ads.showAd(new JSONObject().put("Param2", "player-2"));

@@ -97,6 +97,15 @@ public class NotificationGeneratorTest {
     }
 
     @Test
+    public void launchActivityThatCannotLoadFallsBackToTheLauncher() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo
+                .metaData.putString("com.alnolia.push_launch_activity", "com.alnolia.Missing");
+        NotificationGenerator.generateNotification(app, data("plain", null, null));
+        notifications.getNotification(50).contentIntent.send();
+        assertEquals(AppActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void imageUrlGivesBigPicture() throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_launcher.png"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -133,8 +133,11 @@ public class PluginsTest {
         via.shareViaWhatsApp("hi");
         via.shareViaTwitter("hi");
         via.shareViaMail(new JSONObject("{Param1:'a@b.c',Param2:'S',Param3:'B'}"));
+        install("com.google.android.gm", "Gmail", "text/plain");
+        via.shareWithApplicationList(new JSONObject("{Param1:'Telegram',Param2:'S',Param3:'T',Param4:''}"));
         assertEquals(List.of(share(5, "WhatsApp error"), share(7, "Twitter error"),
-                share(6, "Your device can't send mail. Please configure mail.")), NativeGame.calls());
+                share(6, "Your device can't send mail. Please configure mail."), share(1, "Share error")),
+                NativeGame.calls());
     }
 
     @Test
