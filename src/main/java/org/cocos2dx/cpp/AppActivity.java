@@ -201,7 +201,7 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
         // exported, which still receives the package-scoped broadcasts built in showNotification.
         // Below 33 a registered receiver is always exported, so it takes only broadcasts from
         // holders of this app's signature permission, which the notifications' PendingIntents are.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver_, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver_, filter, getPackageName() + ".permission.NOTIFICATION_ACTION", null);
@@ -225,8 +225,8 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
         setSafeAreaInsets();
         JniHelpers.init(getApplicationContext(), null, new String[]{});
 
-        // Starts the update only when one is available and the immediate type is allowed. The
-        // request code 5 is REQUEST_CODE, handled in onActivityResult.
+        // Starts the update only when one is available and the immediate type is allowed, with
+        // REQUEST_CODE, handled in onActivityResult.
         final AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
         final Task<AppUpdateInfo> appUpdateInfo = appUpdateManager.getAppUpdateInfo();
         appUpdateInfo.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
@@ -235,7 +235,7 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
                 if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                     if (result.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         try {
-                            appUpdateManager.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, AppActivity.this, 5);
+                            appUpdateManager.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, AppActivity.this, REQUEST_CODE);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
@@ -254,13 +254,13 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
             Uri uri = Uri.parse(urlString);
 
             Set<String> queryStrings = new HashSet<String>();
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 queryStrings = uri.getQueryParameterNames();
             }
 
-            Iterator it = queryStrings.iterator();
+            Iterator<String> it = queryStrings.iterator();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 try {
                     jobj.put(key, uri.getQueryParameter(key));
                 } catch (JSONException e) {
@@ -279,7 +279,7 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
      */
     public void setSafeAreaInsets()
     {
-        if(Build.VERSION.SDK_INT < 28) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
 
@@ -742,7 +742,7 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
                 }
                 break;
 
-            // Result of the in-app update flow started in onCreate with request code 5.
+            // Result of the in-app update flow started in onCreate with REQUEST_CODE.
             case REQUEST_CODE:
                 if (resultCode == RESULT_OK){
                     Log.e("update Started", "With Code " + resultCode);
@@ -765,10 +765,6 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
             return;
         }
         try{
-            File imageFile;
-            if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) imageFile = new File(Environment.getExternalStorageDirectory(), "temp_phototpc.jpg");
-            else imageFile = new File(this.getFilesDir(),"temp_phototpc.jpg");
-            imageFile = new File(path);
                 decreasedImageQuality(path);
         }catch (Exception e) {
             ImagePathRcv("");
@@ -801,7 +797,7 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
         File imageFile;
         if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) imageFile = new File(Environment.getExternalStorageDirectory(), "temp_phototpc.jpg");
         else imageFile = new File(this.getFilesDir(),"temp_phototpc.jpg");
-        Log.e("LOGINFILE", "new file size is " + Integer.parseInt(String.valueOf(stream.size())));
+        Log.e("LOGINFILE", "new file size is " + stream.size());
 
         try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             stream.writeTo(fos);
@@ -1122,7 +1118,7 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
                 // The toast layout is inflated without a parent.
                 final View toastLayout = layoutInflater.inflate(R.layout.toast_notification, null);
 
-                TextView messageTextView = (TextView) toastLayout.findViewById(R.id.txt_toast_message);
+                TextView messageTextView = toastLayout.findViewById(R.id.txt_toast_message);
 
                 // The message is only set when the layout contains the text view.
                 if(messageTextView != null){
@@ -1511,7 +1507,7 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
      * True for API levels below 23, where permissions are granted at install.
      */
     public static boolean isBelowMarshmallowDevice(){
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             return true;
         }
         return false;
@@ -1561,7 +1557,7 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
         Log.d("Appactivity" , "hideSystemUI 1");
         // API 19 and above get sticky immersive mode on the GL view. Older levels fall back to
         // plain fullscreen flags.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Log.d("Appactivity" , "hideSystemUI 2");
             // Sticky immersive flags are set on the GL view.
             Cocos2dxGLSurfaceView.getInstance().setSystemUiVisibility(
@@ -1571,17 +1567,17 @@ public class AppActivity extends Cocos2dxActivity implements  SoundPool.OnLoadCo
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Log.d("Appactivity" , "hideSystemUI 3");
             // Adds to the current UI flags instead of replacing them.
             int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Log.d("Appactivity" , "hideSystemUI 5");
                 uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Log.d("Appactivity" , "hideSystemUI 4");
-                uiOptions |= 0x00000002; //this is hide navigation option which only appears on HC devices
+                uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
 
             // Applies the combined flags to the GL view.
