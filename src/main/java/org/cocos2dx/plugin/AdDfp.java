@@ -268,7 +268,7 @@ public class AdDfp implements InterfaceAds  {
             if (jsonObject != null){
                 keys = jsonObject.keys();
                 while (keys.hasNext()){
-                    key = (String)keys.next();
+                    key = keys.next();
                     value = jsonObject.getString(key);
                     map.put(key,value);
                 }

@@ -274,7 +274,7 @@ public class Adds {
             if (jsonObject != null){
                 keys = jsonObject.keys();
                 while (keys.hasNext()){
-                    key = (String)keys.next();
+                    key = keys.next();
                     value = jsonObject.getString(key);
                     map.put(key,value);
                 }

@@ -197,8 +197,8 @@ public class AdsIronSource implements InterfaceAds, PluginListener {
                             }
 
                             @Override
-                            public void onRewardedVideoAvailabilityChanged(boolean b) {
-                                if(b)
+                            public void onRewardedVideoAvailabilityChanged(boolean available) {
+                                if(available)
                                     AdsWrapper.onAdsResult(AdsIronSource.this, 0, "Ad loaded");
                                 else
                                     AdsWrapper.onAdsResult(AdsIronSource.this, 6, "Ad unavailable");

@@ -38,7 +38,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
 
 
     @Override
-    public void showAds(Hashtable<String, String> hashtable, int i) {
+    public void showAds(Hashtable<String, String> hashtable, int pos) {
 
     }
 
@@ -59,7 +59,7 @@ public class AlnoliaVideoAds implements InterfaceAds {
     }
 
     @Override
-    public void spendPoints(int i) {
+    public void spendPoints(int points) {
 
     }
 
@@ -332,14 +332,14 @@ public class AlnoliaVideoAds implements InterfaceAds {
 
 
     private void storeResponse(String result) {
-        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(PREV_RESPONSE_KEY, result);
         editor.commit();
     }
 
     private String getStoredResponse() {
-        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString(PREV_RESPONSE_KEY, "");
     }
 

@@ -18,8 +18,8 @@ public class InterestialAd extends Adds {
 
 	private PublisherInterstitialAd adView;
 
-	public InterestialAd(AdDfp adapter, Context context, String data) {
-		super(adapter, context, data);
+	public InterestialAd(AdDfp adapter, Context context, String adUnitId) {
+		super(adapter, context, adUnitId);
 	}
 
 	@Override

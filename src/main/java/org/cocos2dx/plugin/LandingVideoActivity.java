@@ -40,14 +40,14 @@ public class LandingVideoActivity extends Activity
 	
 	private void init()
 	{
-		webView = (WebView)findViewById(org.cocos2dx.libAlnoliaVideoAds.R.id.landing_web_view);
+		webView = findViewById(org.cocos2dx.libAlnoliaVideoAds.R.id.landing_web_view);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadsImagesAutomatically(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		webView.loadUrl(landingUrl);
 		
-		closeBtn = (ImageButton)findViewById(org.cocos2dx.libAlnoliaVideoAds.R.id.button1);
+		closeBtn = findViewById(org.cocos2dx.libAlnoliaVideoAds.R.id.button1);
 		closeBtn.setImageResource(org.cocos2dx.libAlnoliaVideoAds.R.drawable.cross);
 		closeBtn.setBackgroundDrawable(null);		
 		closeBtn.setOnClickListener(new View.OnClickListener()
@@ -68,8 +68,9 @@ public class LandingVideoActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		// Result 4 is sent on every destroy, whether from the close button or any other finish.
-		AlnoliaVideoAds.setResult(4, videoResultData);
+		// LANDING_PAGE_DISMISSED is sent on every destroy, whether from the close button or any
+		// other finish.
+		AlnoliaVideoAds.setResult(VideoAdData.LANDING_PAGE_DISMISSED, videoResultData);
 		super.onDestroy();
 	}
 }

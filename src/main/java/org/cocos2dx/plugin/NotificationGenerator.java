@@ -302,9 +302,7 @@ public class NotificationGenerator implements PluginListener {
     private static PendingIntent getDeleteIntent(Context context, String groupingId) {
         // Make an intent that triggers when the notification group
         // is dismissed.
-        final String NOTIFICATION_DELETED_ACTION = NOTIFICATION_CLEARED_ACTION;
-
-        Intent intent = new Intent(NOTIFICATION_DELETED_ACTION);
+        Intent intent = new Intent(NOTIFICATION_CLEARED_ACTION);
         intent.putExtra(NOTIFICATIONID, groupingId);
 
         // PendingIntents are matched by request code and intent filter, not by extras. Each group

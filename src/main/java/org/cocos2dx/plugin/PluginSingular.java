@@ -149,10 +149,10 @@ public class PluginSingular implements InterfaceAnalytics, PluginListener {
                 // any failure is dropped.
                 config.withDDLHandler(new DeferredDeepLinkHandler() {
                     @Override
-                    public void handleLink(String s) {
+                    public void handleLink(String link) {
                         try {
                             Intent mIntent = new Intent();
-                            Uri uri = Uri.parse(s);
+                            Uri uri = Uri.parse(link);
                             mIntent.setData(uri);
                             Helper.ParseIntent(mIntent);
                         }catch (Exception e){

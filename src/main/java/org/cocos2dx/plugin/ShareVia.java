@@ -153,8 +153,7 @@ public class ShareVia implements InterfaceShare, PluginListener {
         }
     }
 
-    public void shareViaMail(JSONObject finalJsonObject) {
-        final JSONObject jsonObject = finalJsonObject;
+    public void shareViaMail(final JSONObject jsonObject) {
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -347,15 +346,15 @@ public class ShareVia implements InterfaceShare, PluginListener {
     }
 
     @Override
-    public boolean onActivityResult(int i, int i1, Intent intent) {
-        if(i==shareChooser) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        if(requestCode==shareChooser) {
             ShareWrapper.onShareResult(this, 4, "Share Closed");
         }
         return false;
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -32,8 +33,9 @@ import org.cocos2dx.libOctroVideoAds.R;
 
 /**
  * Full-screen activity that plays one video ad from the "video_data" intent extra, reports the
- * outcome through AlnoliaVideoAds.setResult and then finishes. Result codes used here: 1 played to
- * the end, 2 skipped, 3 ad data could not be parsed or its video type is not known.
+ * outcome through AlnoliaVideoAds.setResult and then finishes: VIDEO_COMPLETED_SUCCESS played to the
+ * end, VIDEO_SKIPPED skipped, VIDEO_COMPLETED_ERROR ad data could not be parsed or its video type is
+ * not known.
  */
 public class VideoPlayActivity extends Activity {
 
@@ -83,8 +85,8 @@ public class VideoPlayActivity extends Activity {
             videoStartWatchTime = System.currentTimeMillis();
             videoAdData = VideoAdData.getVideoAdDataFromJSON(getIntent().getStringExtra("video_data"));
         } catch (Exception e){
-            // Parse failure reports code 3 and finishes the activity.
-            setVideoResult(3,"Video Data error");
+            // Parse failure reports VIDEO_COMPLETED_ERROR and finishes the activity.
+            setVideoResult(VideoAdData.VIDEO_COMPLETED_ERROR,"Video Data error");
         }
 
     }
@@ -94,7 +96,7 @@ public class VideoPlayActivity extends Activity {
         super.onStart();
         // On API 24+ the player is built in onStart because a paused activity can still be visible
         // in multi-window mode; older levels wait for onResume.
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initializePlayer();
         }
     }
@@ -104,7 +106,7 @@ public class VideoPlayActivity extends Activity {
         super.onResume();
         // The null check also covers returning from onPause, which releases the player on every
         // API level.
-        if ((Util.SDK_INT < 24 || player == null)) {
+        if ((Util.SDK_INT < Build.VERSION_CODES.N || player == null)) {
             initializePlayer();
         }
     }
@@ -154,7 +156,7 @@ public class VideoPlayActivity extends Activity {
         MediaSource videoSource = buildMediaSource();
         // A url of no known type has no source to play: it is reported like bad ad data.
         if (videoSource == null) {
-            setVideoResult(3,"Video Data error");
+            setVideoResult(VideoAdData.VIDEO_COMPLETED_ERROR,"Video Data error");
             return;
         }
 
@@ -177,7 +179,7 @@ public class VideoPlayActivity extends Activity {
                         adOtherViewsToVideo();
                         break;
                     case Player.STATE_ENDED:
-                        setVideoResult(1,"Success");
+                        setVideoResult(VideoAdData.VIDEO_COMPLETED_SUCCESS,"Success");
                         break;
                 }
             }
@@ -312,7 +314,7 @@ public class VideoPlayActivity extends Activity {
     }
 
     /**
-     * Clicking reports code 2, which also finishes the activity.
+     * Clicking reports VIDEO_SKIPPED, which also finishes the activity.
      */
     private void adSkipButton(){
         skipAdButton = findViewById(R.id.skip_ad);
@@ -320,7 +322,7 @@ public class VideoPlayActivity extends Activity {
         skipAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setVideoResult(2,"Ad Skipped");
+                setVideoResult(VideoAdData.VIDEO_SKIPPED,"Ad Skipped");
             }
         });
     }
